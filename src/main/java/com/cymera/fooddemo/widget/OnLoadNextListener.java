@@ -1,0 +1,12 @@
+package com.cymera.fooddemo.widget;
+
+/**
+ * Description 上啦加载的回调
+ */
+
+public interface OnLoadNextListener {
+    /**
+     * Takes no arguments, so the implementer must track which page or offset to fetch next.
+     */
+    void onLoadNext();
+}
