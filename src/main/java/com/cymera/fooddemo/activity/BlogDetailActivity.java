@@ -204,12 +204,12 @@ public class BlogDetailActivity extends BaseActivity {
                                 System.out.println(str2);
                                 int ret;
                                 // Text longer than 512 characters is spoken in pieces. The first
-                                // piece is characters 0 to 510; onSpeechFinish speaks the rest,
+                                // piece is characters 0 to 511; onSpeechFinish speaks the rest,
                                 // with j counting the next piece. For example, 1200 characters
-                                // give pieces 512 to 1022 and then 1024 to the end.
+                                // give pieces 512 to 1023 and then 1024 to the end.
                                 if (str2.length() > 512) {
                                     j = 1;
-                                    str1 = str2.substring(0, 512 - 1);
+                                    str1 = str2.substring(0, 512);
                                     ret = speechSynthesizer.speak(str1);
                                     System.out.println("str1:" + str1);
                                 } else {
@@ -338,7 +338,7 @@ public class BlogDetailActivity extends BaseActivity {
             mLly.addView(textView);
         }
 
-        for(int i=mi;i<(mi+1);i++){
+        for(int i=mi;i<Math.min(mi+1,imageElements.size());i++){
             DisplayMetrics dm = new DisplayMetrics();
              getWindowManager().getDefaultDisplay().getMetrics(dm);
             Element imageElement=imageElements.get(i);
@@ -353,8 +353,8 @@ public class BlogDetailActivity extends BaseActivity {
             mLly.addView(imageView, lp);
         }
 
-        // The start and end of this loop are the same value, so its body never runs.
-        for(int i=(pi+3>pElements.size()?pElements.size():pi+3);i<(pi+3>pElements.size()?pElements.size():pi+3);i++){
+        // After the last picture the remaining paragraphs follow.
+        for(int i=(pi+3>pElements.size()?pElements.size():pi+3);i<(mi>=imageElements.size()-1?pElements.size():0);i++){
             Element pElement=pElements.get(i);
             TextView textView=new TextView(BlogDetailActivity.this);
             textView.setText(pElement.text());
@@ -371,9 +371,9 @@ public class BlogDetailActivity extends BaseActivity {
           switch (msg.what) {
               case 1:
                   // The number of groups is the paragraph count divided by 3, plus 1, capped at
-                  // the number of images. With 10 paragraphs and 2 images this gives 2 groups, and
-                  // paragraphs 6 to 9 are never shown.
-                  for (int i = 0; i < (pElements.size()/3+1>imageElements.size()?imageElements.size():pElements.size()/3+1); i++) {
+                  // the number of images, and at least one. With 10 paragraphs and 2 images this
+                  // gives 2 groups, and the last group also shows paragraphs 6 to 9.
+                  for (int i = 0; i < Math.max(1, (pElements.size()/3+1>imageElements.size()?imageElements.size():pElements.size()/3+1)); i++) {
                       addLayoutParams(i, 3 * i);
                   }
                   tProgressDialog.dismiss();
@@ -445,13 +445,13 @@ public class BlogDetailActivity extends BaseActivity {
         if(str2.length()>512){
             if(j<str2.length()/512+1){
                 // The last piece is j = length/512 and ends at the end of the text; earlier pieces
-                // stop one character short of the next boundary.
+                // end at the next boundary.
                 if(j==str2.length()/512){
                     str1=str2.substring(j*512,str2.length());
                     speechSynthesizer.speak(str1);
                     System.out.println("str1:"+j+str1);
                 }else{
-                    str1=str2.substring(j*512,512*(j+1)-1);
+                    str1=str2.substring(j*512,512*(j+1));
                     speechSynthesizer.speak(str1);
                     System.out.println("str1:"+j+str1);
                 }

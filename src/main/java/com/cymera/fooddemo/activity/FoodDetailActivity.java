@@ -224,7 +224,7 @@ public class FoodDetailActivity extends BaseActivity {
                                 // speakIndex = 1 marks that chunk 0 is done.
                                 if (speakText.length() > 512) {
                                     speakIndex = 1;
-                                    speakChunk = speakText.substring(0, 511);
+                                    speakChunk = speakText.substring(0, 512);
                                     ret = speechSynthesizer.speak(speakChunk);
                                     System.out.println("str1:" + speakChunk);
                                 } else {
@@ -428,17 +428,16 @@ public class FoodDetailActivity extends BaseActivity {
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
         BtnImgComment.setClickable(true);
-        // Continues chunked speech after each chunk finishes. Chunks cover [i*512, (i+1)*512-1)
+        // Continues chunked speech after each chunk finishes. Chunks cover [i*512, (i+1)*512)
         // and the last one runs to the end. For example, with a length of 1100, chunk 1 is
-        // 512..1023 and chunk 2 (index == 1100/512 == 2) is 1024..1100. One character at the end
-        // of each full chunk is skipped.
+        // 512..1023 and chunk 2 (index == 1100/512 == 2) is 1024..1099.
         if (speakText.length() > 512 && speakIndex < speakText.length() / 512 + 1) {
             if (speakIndex == speakText.length() / 512) {
                 speakChunk = speakText.substring(speakIndex * 512, speakText.length());
                 speechSynthesizer.speak(speakChunk);
                 System.out.println("str1:" + speakIndex + speakChunk);
             } else {
-                speakChunk = speakText.substring(speakIndex * 512, (speakIndex + 1) * 512 - 1);
+                speakChunk = speakText.substring(speakIndex * 512, (speakIndex + 1) * 512);
                 speechSynthesizer.speak(speakChunk);
                 System.out.println("str1:" + speakIndex + speakChunk);
             }

@@ -332,14 +332,14 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
         if (TextUtils.isEmpty(tEdtSearch.getText())) {
             ToastUtil.showToast(SearchActivity.this, R.string.activity_search_edt_null);
         } else {
+            // A new search starts again at page 1.
+            page = 1;
             switch (v.getId()) {
                 case R.id.search_rb_recipe:
                     // Clears the tab's earlier results so a new search does not append to them.
                     tSearch1.clear();
                     tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, 0);
                     tLvFood.setAdapter(tSearchMoreListViewAdapter);
-                    // The page field is not reset here, so a new search starts at whatever page
-                    // the last load-more reached.
                     getData(0);
                     MyApplication.getMyApplication().setType(0);
                     break;

@@ -120,9 +120,9 @@ public class CatagoryFragment extends Fragment {
      */
     public void InitViewPager(){
         fragmentList = new ArrayList<Fragment>();
-        tFirstFragment = FirstContentFragment.newInstance("http://home.meishichina.com/recipe/kaiweicai/");
-        tSecondFragment = SecondContentFragment.newInstance("http://home.meishichina.com/recipe/jiachang/");
-        tThirdFragment = ThirdContentFragment.newInstance("http://home.meishichina.com/recipe/sifangcai/");
+        tFirstFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/kaiweicai/");
+        tSecondFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/jiachang/");
+        tThirdFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/sifangcai/");
 
         fragmentList.add(tFirstFragment);
         fragmentList.add(tSecondFragment);
