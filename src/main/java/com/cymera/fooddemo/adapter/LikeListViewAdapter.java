@@ -2,78 +2,32 @@ package com.cymera.fooddemo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cymera.fooddemo.R;
-import com.cymera.fooddemo.activity.BlogDetailActivity;
-import com.cymera.fooddemo.activity.FoodDetailActivity;
 import com.cymera.fooddemo.model.LikeInfo;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
-
-import fennolix.administrator.com.library.api.Constants;
 
 /**
  * 喜欢列表：标题和图片，菜谱打开食物详情，其余按类型打开文章详情
  */
-public class LikeListViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<LikeInfo> tList;
+public class LikeListViewAdapter extends BaseListAdapter<LikeInfo> {
     private int mType;
-    private DisplayImageOptions mOptions;
 
     public LikeListViewAdapter(Context context, List<LikeInfo> list, int type) {
-        mContext = context;
-        tList = list;
+        super(context, list, R.layout.item_image_text);
         mType = type;
-        mOptions = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(R.drawable.ic_launcher)
-                .showImageOnLoading(R.drawable.ic_launcher)
-                .showImageOnFail(R.drawable.ic_launcher)
-                .cacheInMemory(true)
-                .build();
     }
 
     @Override
-    public int getCount() {
-        return tList.size();
+    protected void bind(View view, int position, LikeInfo info) {
+        showImageText(view, info.getTitle(), info.getSrc());
+        openOnClick(view, info);
     }
 
     @Override
-    public Object getItem(int position) {
-        return tList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_image_text, parent, false);
-        }
-        final LikeInfo info = tList.get(position);
-        ((TextView) convertView.findViewById(R.id.item_txt_title)).setText(info.getTitle());
-        ImageLoader.getInstance().displayImage(info.getSrc(), (ImageView) convertView.findViewById(R.id.item_img), mOptions);
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mType == Constants.MOFANG_FOOD_TYPE) {
-                    FoodDetailActivity.launcher((Activity) mContext, info.getUrl(), info.getTitle(), info.getSrc());
-                } else {
-                    BlogDetailActivity.launcher((Activity) mContext, info.getUrl(), info.getTitle(), info.getSrc(), mType);
-                }
-            }
-        });
-        return convertView;
+    protected void open(Activity activity, LikeInfo info) {
+        MoFangGridViewAdapter.open(activity, mType, info.getUrl(), info.getTitle(), info.getSrc());
     }
 }

@@ -2,18 +2,11 @@ package com.cymera.fooddemo.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cymera.fooddemo.R;
 import com.cymera.fooddemo.activity.BlogDetailActivity;
 import com.cymera.fooddemo.activity.FoodDetailActivity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -23,57 +16,33 @@ import fennolix.administrator.com.library.model.BaseInfo;
 /**
  * 健康和魔方的宫格：type为Constants中的类型，菜谱打开食物详情，其余打开文章详情
  */
-public class MoFangGridViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<BaseInfo> tList;
+public class MoFangGridViewAdapter extends BaseListAdapter<BaseInfo> {
     private int mType;
-    private DisplayImageOptions mOptions;
 
     public MoFangGridViewAdapter(Context context, ArrayList<BaseInfo> list, int type) {
-        mContext = context;
-        tList = list;
+        super(context, list, R.layout.item_grid);
         mType = type;
-        mOptions = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(R.drawable.ic_launcher)
-                .showImageOnLoading(R.drawable.ic_launcher)
-                .showImageOnFail(R.drawable.ic_launcher)
-                .cacheInMemory(true)
-                .build();
     }
 
     @Override
-    public int getCount() {
-        return tList.size();
+    protected void bind(View view, int position, BaseInfo info) {
+        showImageText(view, info.getTitle(), info.getSrc());
+        openOnClick(view, info);
     }
 
     @Override
-    public Object getItem(int position) {
-        return tList.get(position);
+    protected void open(Activity activity, BaseInfo info) {
+        open(activity, mType, info.getUrl(), info.getTitle(), info.getSrc());
     }
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid, parent, false);
+    /**
+     * 按类型打开详情：菜谱打开食物详情，其余打开文章详情（收藏、喜欢列表也用）
+     */
+    static void open(Activity activity, int type, String url, String title, String src) {
+        if (type == Constants.MOFANG_FOOD_TYPE) {
+            FoodDetailActivity.launcher(activity, url, title, src);
+        } else {
+            BlogDetailActivity.launcher(activity, url, title, src, type);
         }
-        final BaseInfo info = tList.get(position);
-        ((TextView) convertView.findViewById(R.id.item_txt_title)).setText(info.getTitle());
-        ImageLoader.getInstance().displayImage(info.getSrc(), (ImageView) convertView.findViewById(R.id.item_img), mOptions);
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mType == Constants.MOFANG_FOOD_TYPE) {
-                    FoodDetailActivity.launcher((Activity) mContext, info.getUrl(), info.getTitle(), info.getSrc());
-                } else {
-                    BlogDetailActivity.launcher((Activity) mContext, info.getUrl(), info.getTitle(), info.getSrc(), mType);
-                }
-            }
-        });
-        return convertView;
     }
 }
