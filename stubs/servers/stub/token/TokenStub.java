@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -48,10 +49,11 @@ public class TokenStub {
             try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("user.dir"), "target/stub-tls/server.p12"))) {
                 keyStore.load(in, PASSWORD);
             }
-            // Robolectric 把 Conscrypt 排在安全提供者第一位，JDK 的 TLS 服务端配上它的对象就断连接：这里明确用 SunJSSE
+            // Robolectric 把 Conscrypt 排在安全提供者第一位，JDK 自己的 TLS 这时一握手就出错断连接（明确指定 SunJSSE 也一样）：
+            // 有 Conscrypt 就用它做服务端，没有（普通 JVM，或 @ConscryptMode(OFF)）才用 SunJSSE
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(keyStore, PASSWORD);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS", Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
             sServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("openapi.baidu.com"), 443), 0);
             sServer.setHttpsConfigurator(new HttpsConfigurator(context));
