@@ -436,12 +436,13 @@ public class BlogDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each finished piece re-enables the button and then queues the next 512-character piece until
-     * the last piece, which runs to the end of str2.
+     * Each finished piece queues the next 512-character piece until the last piece, which runs to
+     * the end of str2; the button is enabled again once the last piece is done.
      */
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
-        BtnImgComment.setClickable(true);
+        // Stays disabled while a piece is left to speak.
+        BtnImgComment.setClickable(str2.length() <= 512 || j * 512 >= str2.length());
         if(str2.length()>512){
             if(j<str2.length()/512+1){
                 // The last piece is j = length/512 and ends at the end of the text; earlier pieces

@@ -235,7 +235,7 @@ public class FoodDetailActivity extends BaseActivity {
                                     logError(errorCodeAndDescription(ret));
                                 } else {
                                     // The speak button stays disabled while speech plays and is
-                                    // re-enabled in onSpeechFinish.
+                                    // re-enabled in onSpeechFinish after the last chunk.
                                     BtnImgComment.setClickable(false);
                                 }
                                 break;
@@ -427,7 +427,8 @@ public class FoodDetailActivity extends BaseActivity {
 
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
-        BtnImgComment.setClickable(true);
+        // Stays disabled while a chunk is left to speak.
+        BtnImgComment.setClickable(speakText.length() <= 512 || speakIndex * 512 >= speakText.length());
         // Continues chunked speech after each chunk finishes. Chunks cover [i*512, (i+1)*512)
         // and the last one runs to the end. For example, with a length of 1100, chunk 1 is
         // 512..1023 and chunk 2 (index == 1100/512 == 2) is 1024..1099.

@@ -20,6 +20,6 @@ public class DetailListViewAdapter extends BaseListAdapter<DetailInfo> {
 
     @Override
     protected void bind(View view, int position, DetailInfo info) {
-        showImageText(view, (position + 1) + ". " + info.getContent(), info.getSrc());
+        showImageText(view, info.getContent(), info.getSrc());
     }
 }
