@@ -69,8 +69,8 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_content, container, false);
-        initView();
         url = (String) getArguments().getSerializable("url");
+        initView();
 
 
         return view;
