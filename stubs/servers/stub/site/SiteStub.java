@@ -238,14 +238,15 @@ public class SiteStub {
         } else if ((m = match("/recipe-(\\d+)\\.html", path)) != null) {
             return recipe(get('R', m.group(1)));
         } else if ((m = match("/search/(recipe|ingredient|mofang|blog)/([^/]+)/(page/(\\d+)/)?", path)) != null) {
-            // 只列标题含搜索词的；没有结果时 ul 照样在，只是空的
+            // 只列标题含搜索词的；这一页没有结果时没有结果列表，只有一句话
             char kind = "RIMB".charAt(Arrays.asList("recipe", "ingredient", "mofang", "blog").indexOf(m.group(1)));
             String words = m.group(2);
             StringBuilder sb = new StringBuilder("<div id=\"search_res_list\"><ul>");
-            for (Item item : page(find(kind, i -> i.title.contains(words)), m.group(4), 10)) {
+            List<Item> found = page(find(kind, i -> i.title.contains(words)), m.group(4), 10);
+            for (Item item : found) {
                 sb.append(li(item, item.url()));
             }
-            return sb.append("</ul></div>").toString();
+            return found.isEmpty() ? "<p>没有找到相关结果</p>" : sb.append("</ul></div>").toString();
         } else if ((m = match("/blog-(\\d+)\\.html", path)) != null) {
             return article(get('B', m.group(1)), "blog_message");
         } else if ((m = match("/ingredient/(\\w+)/((\\d+)/)?", path)) != null) {
@@ -282,8 +283,11 @@ public class SiteStub {
                 + href + "\" title=\"" + item.title + "\">" + item.title + "</a></h4><p class=\"subcontent\">" + item.sub() + "</p></div></li>";
     }
 
-    /** J_list 的第一个子元素装着全部列表项 */
+    /** J_list 的第一个子元素装着全部列表项；空的一页（如最后一页之后）没有 J_list */
     private static String jList(List<Item> list) {
+        if (list.isEmpty()) {
+            return "<p>暂无内容</p>";
+        }
         StringBuilder sb = new StringBuilder("<div id=\"J_list\"><ul>");
         for (Item item : list) {
             sb.append(li(item, item.url()));
@@ -291,14 +295,17 @@ public class SiteStub {
         return sb.append("</ul></div>").toString();
     }
 
-    /** 菜谱页：主料、辅料、厨具三个 recipeCategory_sub_R，然后 recipeStep 里每步一张图一段字 */
+    /** 菜谱页：主料、辅料、厨具各一个 recipeCategory_sub_R（空的不出），然后 recipeStep 里每步一张图一段字（没有步骤就没有 recipeStep） */
     private static String recipe(Item recipe) {
         if (recipe == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder("<h1>" + recipe.title + "</h1>");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && !recipe.f[i].isEmpty(); i++) {
             sb.append("<div class=\"recipeCategory_sub_R\"><ul><li><span>").append(recipe.f[i].replace(",", "</span></li><li><span>")).append("</span></li></ul></div>");
+        }
+        if (recipe.f[3].isEmpty()) {
+            return sb.toString();
         }
         String[] steps = recipe.f[3].split(";");
         sb.append("<div class=\"recipeStep\"><ul>");

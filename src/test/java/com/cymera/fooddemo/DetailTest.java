@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -126,6 +127,13 @@ public class DetailTest {
         a = saves(a, 1);
         chooser(a, 1, R.string.food_detail_share_friend);
         chooser(a, 5, R.string.food_detail_send_friend);
+
+        // 没有厨具、没有步骤的菜谱：两项材料，没有步骤
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchTest.search(s, "菜心", R.id.search_rb_recipe);
+        a = open(FoodDetailActivity.class, SearchTest.tap(s, 0));
+        assertEquals(2, ((ListView) a.findViewById(R.id.food_detail_lv_tips)).getAdapter().getCount());
+        assertEquals(0, ((ListView) a.findViewById(R.id.food_detail_lv_content)).getAdapter().getCount());
     }
 
     /** 朗读长菜谱：512 字一段依次朗读，拼起来是全文；读完前按钮不可点 */
@@ -165,6 +173,13 @@ public class DetailTest {
         assertEquals("1 2 3 图 4 5 6 图 7 8 9 10", layout(a));
         saves(a, 0);
         assertEquals("1 2 3 4", layout(article("饮食健康问答")));
+
+        // 类型 2 的页面没有 blog_message 时读 main；类型 0 的页面没有 main 时提示加载失败
+        Intent i = new Intent(a, BlogDetailActivity.class).putExtra("title", "文章").putExtra("src", "x")
+                .putExtra("url", "http://www.meishichina.com/Health/article-1.html").putExtra("type", 2);
+        assertEquals("1 2 3 图 4 5 6 图 7 8 9 10", layout(open(BlogDetailActivity.class, i)));
+        a = open(BlogDetailActivity.class, i.putExtra("url", "http://home.meishichina.com/blog-1.html").putExtra("type", 0));
+        assertEquals(a.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** 文章区：段落记序号，图片记“图” */

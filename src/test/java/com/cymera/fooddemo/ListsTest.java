@@ -137,7 +137,7 @@ public class ListsTest {
         assertEquals(2, i.getSerializableExtra("type"));
     }
 
-    /** 任务6：三个子页各列本分类菜谱；翻页到不足10条为止，之后尾部不再加载；下拉刷新回到第1页；点标题换页并改颜色 */
+    /** 任务6：三个子页各列本分类菜谱；翻页到不足10条或没有列表的一页为止，之后尾部不再加载；下拉刷新回到第1页；点标题换页并改颜色 */
     @Test
     public void category() throws Exception {
         MainActivity m = main();
@@ -147,7 +147,7 @@ public class ListsTest {
         String[] first = {"拍黄瓜第1式", "番茄炒蛋", "私房口水鸡"};
         for (int k = 0; k < 3; k++) {
             lists[k] = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(k).getView().findViewById(R.id.content_lv_list);
-            rows(lists[k], k == 0 ? 10 : 3);
+            rows(lists[k], k == 2 ? 3 : 10);
             assertEquals(first[k], title(lists[k], 1));
         }
 
@@ -173,6 +173,12 @@ public class ListsTest {
         for (int k = 0; k < 3; k++) {
             assertEquals(m.getResources().getColor(k == 1 ? R.color.main_tab_txt : R.color.white), tabs[k].getCurrentTextColor());
         }
+
+        // 家常菜正好10条：第2页没有列表，翻页结束
+        View hint1 = lists[1].findViewById(R.id.xlistview_footer_hint);
+        lists[1].findViewById(R.id.xlistview_footer).performClick();
+        TestSupport.waitFor(() -> hint1.getVisibility() == View.GONE);
+        rows(lists[1], 10);
     }
 
     /** 任务10：更多魔方列出全部魔方，不足24条没有下一页 */
@@ -184,9 +190,13 @@ public class ListsTest {
         assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_hint).getVisibility());
     }
 
-    /** 任务11：更多健康列出全部文章，点开文章（站内地址补全） */
+    /** 任务11：更多健康列出全部文章，点开文章（站内地址补全）；加载中离开页面不留对话框 */
     @Test
     public void moreHealth() throws Exception {
+        TestSupport.startSite();
+        Robolectric.buildActivity(MoreHealthActivity.class).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         ListView list = (ListView) open(MoreHealthActivity.class, null).findViewById(R.id.more_health_lv_list);
         rows(list, 4);
         Intent i = tap(list, 0);
@@ -206,6 +216,14 @@ public class ListsTest {
         rows(list, 12);
         assertEquals("拍黄瓜第12式", title(list, 12));
         assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_hint).getVisibility());
+
+        // 没有菜谱的食材：提示无数据，加载更多也没有列表，翻页结束
+        IngredientActivity.launcher(a, HOME + "/ingredient/liulian/", "榴莲");
+        ing = open(IngredientActivity.class, shadowOf(a).getNextStartedActivity());
+        TestSupport.waitForToast(ing.getString(R.string.activity_search_data_null));
+        View hint = ing.findViewById(R.id.ingredient_lv_list).findViewById(R.id.xlistview_footer_hint);
+        ing.findViewById(R.id.ingredient_lv_list).findViewById(R.id.xlistview_footer).performClick();
+        TestSupport.waitFor(() -> hint.getVisibility() == View.GONE);
     }
 
     /** 任务23：测试页显示三个搜索页的正文 */

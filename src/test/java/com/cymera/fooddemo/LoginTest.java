@@ -69,6 +69,7 @@ public class LoginTest {
         assertEquals(a.getString(R.string.activity_register_success), toast());
         assertTrue(a.isFinishing());
         assertEquals(1, users("13800000001").size());
+        assertNotEquals("123456", users("13800000001").get(0).getPassword());
         register("13800000001", "小红", "654321");
         assertEquals(a.getString(R.string.activity_register_had), toast());
         assertEquals(1, users("13800000001").size());
@@ -99,7 +100,7 @@ public class LoginTest {
         a.findViewById(R.id.other_login_btn_login).performClick();
         UserInfo user = mainUser(a);
         assertEquals("15900000002", user.getUserNote());
-        assertEquals("secret1", user.getPassword());
+        assertEquals(users("15900000002").get(0).getPassword(), user.getPassword());
     }
 
     private static UserInfo mainUser(Activity a) {

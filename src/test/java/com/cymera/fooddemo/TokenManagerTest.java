@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+
 import stub.token.TokenStub;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,7 @@ public class TokenManagerTest {
     }
 
     @Test
-    public void getToken_asksTheServerOnlyWhenNeeded() {
+    public void getToken_asksTheServerOnlyWhenNeeded() throws Exception {
         TokenStub.start("client-1", "secret-1");
         TokenManager manager = TokenManager.getInstance(RuntimeEnvironment.getApplication());
 
@@ -56,5 +58,21 @@ public class TokenManagerTest {
         manager.setCredentials("client-2", "wrong");
         assertNull(manager.getToken());
         assertEquals(3, TokenStub.requests());
+
+        // 设了代理时请求走代理：代理不通就拿不到令牌，服务也收不到请求
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + closed);
+        try {
+            manager.setCredentials("client-2", "secret-2");
+            assertNull(manager.getToken());
+            assertEquals(3, TokenStub.requests());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }

@@ -288,26 +288,24 @@ public class BlogDetailActivity extends BaseActivity {
                       Document document = null;
                       try {
                           // The download and parse run on a background thread with a 5000 ms
-                          // timeout, and the result goes back through the handler. Only
-                          // IOException reaches the -1 branch, so a page without the expected
-                          // element throws on this thread instead.
+                          // timeout, and the result goes back through the handler. A page
+                          // without the expected element reaches the -1 branch as well.
                           document = Jsoup.parse(new URL(url), 5000);
                           bodyElement=document.body();
                           Log.i("bodyElement",""+bodyElement);
                           // Type 0 pages keep their content in the first "main" element; other
-                          // pages are read from "blog_message". getElementsByClass never returns
-                          // null, so the "main" fallback for other types is never reached.
+                          // pages are read from "blog_message", or from "main" when they have none.
                           if(type==0){
                               Elements detailElement =document.getElementsByClass("main");
                               pElements=detailElement.get(0).getElementsByTag("P");
                               imageElements=detailElement.get(0).getElementsByTag("IMG");
                               Log.i("detailElement",""+pElements);
                           }else{
-                              if(document.getElementsByClass("blog_message")!=null){
+                              if(document.getElementsByClass("blog_message").size()>0){
                                   Elements detailElement =document.getElementsByClass("blog_message");
                                   pElements=detailElement.get(0).getElementsByTag("p");
                                   imageElements=detailElement.get(0).getElementsByTag("img");
-                              }else if (document.getElementsByClass("main")!=null){
+                              }else{
                                   Elements detailElement =document.getElementsByClass("main");
                                   pElements=detailElement.get(0).getElementsByTag("p");
                                   imageElements=detailElement.get(0).getElementsByTag("img");
@@ -316,7 +314,7 @@ public class BlogDetailActivity extends BaseActivity {
                           Log.i("ArticleBody",
                                   bodyElement.toString());
                           handler.sendEmptyMessage(1);
-                      } catch (IOException e) {
+                      } catch (IOException | IndexOutOfBoundsException e) {
                           e.printStackTrace();
                           handler.sendEmptyMessage(-1);
                       }
@@ -485,5 +483,9 @@ public class BlogDetailActivity extends BaseActivity {
         super.onDestroy();
         // Cancelling stops speech that is still playing once the screen is gone.
         speechSynthesizer.cancel();
+        // A page still loading keeps no dialog window after the screen is gone.
+        if (tProgressDialog != null) {
+            tProgressDialog.dismiss();
+        }
     }
 }

@@ -290,9 +290,9 @@ public class FoodDetailActivity extends BaseActivity {
                         Elements mElements = mDocument.getElementsByClass("recipeCategory_sub_R");
                         //如果有标签
                         if (mElements != null && mElements.size() != 0) {
-                            // Assumes at least three category elements. Each one is paired with
-                            // 主料, 辅料 and 厨具 in order.
-                            for (int i = 0; i < 3; i++) {
+                            // Up to three category elements, paired with 主料, 辅料 and 厨具 in
+                            // order.
+                            for (int i = 0; i < Math.min(3, mElements.size()); i++) {
                                 TipInfo tipInfo = new TipInfo();
                                 tipInfo.setTitle(tips[i]);
                                 tipInfo.setContent(mElements.get(i).getAllElements().get(0).text());
@@ -312,23 +312,25 @@ public class FoodDetailActivity extends BaseActivity {
                         sb.append(getString(R.string.activity_food_detail_txt));
                         //步骤
                         Elements mElementList = mDocument.getElementsByClass("recipeStep");
-                        // Only the first recipeStep block is used.
-                        List<Element> mList = mElementList.get(0).getAllElements();
+                        // Only the first recipeStep block is used; a recipe without one has no steps.
+                        if (mElementList.size() > 0) {
+                            List<Element> mList = mElementList.get(0).getAllElements();
 
-                        imgElements = mList.get(0).getElementsByClass("recipeStep_img");
-                        Elements mTextList = mList.get(0).getElementsByClass("recipeStep_word");
+                            imgElements = mList.get(0).getElementsByClass("recipeStep_img");
+                            Elements mTextList = mList.get(0).getElementsByClass("recipeStep_word");
 
-                        // Images and step texts are paired by index, so each step needs one img
-                        // and one text element.
-                        for (int i = 0; i < imgElements.size(); i++) {
-                            Elements imgList = imgElements.get(i).getElementsByTag("img");
-                            Element mImgElement = imgList.get(0);
-                            Element mTextElement = mTextList.get(i);
-                            DetailInfo detailInfo = new DetailInfo();
-                            detailInfo.setSrc(mImgElement.attr("src"));
-                            detailInfo.setContent(mTextElement.text());
-                            tContents.add(detailInfo);
-                            sb.append(mTextElement.text());
+                            // Images and step texts are paired by index; a step without a picture
+                            // shows its text alone.
+                            for (int i = 0; i < Math.min(imgElements.size(), mTextList.size()); i++) {
+                                Elements imgList = imgElements.get(i).getElementsByTag("img");
+                                Element mImgElement = imgList.first();
+                                Element mTextElement = mTextList.get(i);
+                                DetailInfo detailInfo = new DetailInfo();
+                                detailInfo.setSrc(mImgElement == null ? "" : mImgElement.attr("src"));
+                                detailInfo.setContent(mTextElement.text());
+                                tContents.add(detailInfo);
+                                sb.append(mTextElement.text());
+                            }
                         }
                         // what = 1 means success. The lists were filled on this worker thread and
                         // are handed to the adapters on the main thread.
@@ -454,5 +456,9 @@ public class FoodDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         speechSynthesizer.cancel();
+        // A page still loading keeps no dialog window after the screen is gone.
+        if (tProgressDialog != null) {
+            tProgressDialog.dismiss();
+        }
     }
 }

@@ -57,7 +57,8 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
                     tSearchListViewAdapter.notifyDataSetChanged();
                     break;
                 case LIST_LOAD_MORE:
-                    if(imgElements.size()<10){
+                    // 没有列表的一页也是最后一页
+                    if(divElement==null||imgElements.size()<10){
                         tLvFood.setPullLoadEnable(false);
                     }
                     tList.clear();

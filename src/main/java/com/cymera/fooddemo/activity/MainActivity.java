@@ -51,13 +51,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     Timer tExit = new Timer();
     private static Boolean isExit = false;
     private static Boolean hasTask = false;
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            isExit = false;
-            hasTask = true;
-        }
-    };
 
     public static final int TAB_HOME = 0;
     public static final int TAB_CATAGORY = 1;
@@ -244,7 +237,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 isExit = true;
                 Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 if (!hasTask) {
-                    tExit.schedule(task, 2000);
+                    hasTask = true;
+                    // 一个TimerTask只能排一次，每次都排个新的：两秒后重新要按两次
+                    tExit.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                            hasTask = false;
+                        }
+                    }, 2000);
                 }
             } else {
                 MyApplication.getMyApplication().exit();
@@ -252,6 +253,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停掉退出计时的线程，没跑的任务一并作废
+        tExit.cancel();
+        isExit = false;
+        hasTask = false;
     }
 
     @Override

@@ -103,7 +103,8 @@ public class MoFangDetailActivity extends HeadActivity implements LoaderManager.
                                 element = doc.getElementById("mof_blog");
                                 tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, 2);
                             } else {
-                                if (doc.getElementsByClass("list").size() > 0) {
+                                // 列表在第三个 list 里，不足三个就是没有数据
+                                if (doc.getElementsByClass("list").size() > 2) {
                                     element = doc.getElementsByClass("list").get(2);
                                     tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, 1);
                                 } else {

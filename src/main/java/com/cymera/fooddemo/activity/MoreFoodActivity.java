@@ -105,7 +105,7 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                         tSearchs.add(mType);
                     }
                     handler.sendEmptyMessage(type);
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(-1);
                 }
@@ -119,6 +119,10 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
             switch (msg.what) {
                 case -1:
                     ToastUtil.showToast(MoreFoodActivity.this, R.string.common_network_error);
+                    // 这一页没取到，下次加载更多还取它
+                    if (type == LIST_LOAD_MORE) {
+                        page--;
+                    }
                     tProgressDialog.dismiss();
                     break;
                 case 1:
@@ -143,6 +147,13 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 加载中离开页面时关掉对话框，不留下窗口
+        tProgressDialog.dismiss();
+    }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

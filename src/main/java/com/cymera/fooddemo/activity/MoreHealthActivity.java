@@ -64,7 +64,8 @@ public class MoreHealthActivity extends HeadActivity {
                     content_url = new URL("http://www.meishichina.com/Health/");
                     Document doc = Jsoup.parse(content_url, 5000);
                     Element divElement = doc.getElementById("J_list");
-                    Elements listElement = divElement.getAllElements();
+                    // 没有列表的页面和缺项的列表一样，算加载失败
+                    Elements listElement = divElement == null ? new Elements() : divElement.getAllElements();
                     imgElements = listElement.get(1).getElementsByTag("img");
                     Elements aElements = listElement.get(1).getElementsByTag("h4");
                     Elements detailElements = listElement.get(0).getElementsByClass("subcontent");
@@ -84,7 +85,7 @@ public class MoreHealthActivity extends HeadActivity {
                         Log.i("MainActivity3", imgElement.toString() + aElement.attr("href"));
                     }
                     handler.sendEmptyMessage(1);
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(-1);
                 }
@@ -112,4 +113,11 @@ public class MoreHealthActivity extends HeadActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 加载中离开页面时关掉对话框，不留下窗口
+        tProgressDialog.dismiss();
+    }
 }

@@ -76,7 +76,7 @@ public class OtherLoginActivity extends Activity implements View.OnClickListener
         if (!checkNull(mUserId, mPassword)) {
             mProgressDialog.setMessage("正在登录，请稍后。。。");
             mProgressDialog.show();
-            List<UserInfo> userInfo = SugarRecord.findWithQuery(UserInfo.class, "select * from user_info where user_note = ? and password = ?", mUserId, mPassword);
+            List<UserInfo> userInfo = SugarRecord.findWithQuery(UserInfo.class, "select * from user_info where user_note = ? and password = ?", mUserId, UserInfo.hashPassword(mUserId, mPassword));
             if (userInfo != null && userInfo.size() > 0) {
                 MainActivity.launcher(this, userInfo.get(0));
                 this.finish();
@@ -107,7 +107,7 @@ public class OtherLoginActivity extends Activity implements View.OnClickListener
     }
 
     public static boolean isMobileNum(String mobiles) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         System.out.println(m.matches() + "---");
         return m.matches();

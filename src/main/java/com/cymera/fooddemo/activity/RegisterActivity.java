@@ -66,7 +66,7 @@ public class RegisterActivity extends HeadActivity {
                 } else {
                     UserInfo node = new UserInfo();
                     node.setUserNote(userId);
-                    node.setPassword(password);
+                    node.setPassword(UserInfo.hashPassword(userId, password));
                     node.setUserName(userName);
                     node.save();
                     ToastUtil.showToast(RegisterActivity.this, R.string.activity_register_success);
@@ -87,7 +87,7 @@ public class RegisterActivity extends HeadActivity {
     }
 
     public static boolean isMobileNum(String mobiles) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4\\D])|(18[05-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         System.out.println(m.matches() + "---");
         return m.matches();

@@ -241,11 +241,12 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     Log.i("SearchActivity", url.toString());
 
                     // Times out after 5000 ms; a timeout arrives as an IOException and is reported
-                    // as -1. A page without the expected element or list throws a runtime
-                    // exception that the IOException catch does not handle.
-                    Element divElement = Jsoup.parse(url, 5000).getElementById("search_res_list").getElementsByTag("ul").get(0);
-                    listElement = divElement.getElementsByTag("li");
-                    Log.i("SearchActivity", "" + listElement.size());
+                    // as -1. A page without the results list leaves listElement null, which the
+                    // handler shows as no results.
+                    Elements ulElements = Jsoup.parse(url, 5000).select("#search_res_list ul");
+                    Element divElement = ulElements.first();
+                    listElement = divElement == null ? null : divElement.getElementsByTag("li");
+                    Log.i("SearchActivity", "" + (listElement == null ? 0 : listElement.size()));
 
 
                     if (listElement != null) {
@@ -255,8 +256,10 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                             Elements detailElements = listElement.get(i).getElementsByClass("subcontent");
 
 
-                            // Each li must hold an img, an h4 with a link, and a subcontent
-                            // element, otherwise get(0) throws.
+                            // An li without its img, linked h4 or subcontent element is skipped.
+                            if (imgElements.isEmpty() || aElements.isEmpty() || aElements.get(0).getElementsByTag("a").isEmpty() || detailElements.isEmpty()) {
+                                continue;
+                            }
                             Element imgElement = imgElements.get(0);
                             Element aElement = aElements.get(0).getElementsByTag("a").get(0);
                             Element detailElement = detailElements.get(0);
@@ -290,6 +293,13 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still loading keeps no dialog window after the screen is gone.
+        tProgressDialog.dismiss();
     }
 
     @Override

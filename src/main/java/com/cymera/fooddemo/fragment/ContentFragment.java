@@ -45,8 +45,6 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
     int page = 1;
     int type = 1;
 
-    Elements imgElements;
-
     private static final int LIST_LOAD_MORE = 0;
     private static final int LIST_LOAD_REFRESH = 1;
     /**
@@ -116,7 +114,6 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                         // keeps them and adds the next page, so the list grows across load-more
                         // calls.
                         if(type == 1){
-                            tSearchs.clear();
                             content_url = new URL(url);
                         }else if(type == 0){
                             content_url = new URL(url+"/page/" + String.valueOf(page)+"/");
@@ -127,28 +124,43 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                         // because network access is not allowed on the main thread.
                         Document document = Jsoup.parse(content_url, 5000);
                         Element divElement = document.getElementById("J_list");
+                        // A page without the list, such as one past the last page, adds nothing
+                        // and ends paging.
+                        if (divElement == null || divElement.children().isEmpty()) {
+                            handler.sendEmptyMessage(type);
+                            return;
+                        }
                         Elements listElement = divElement.getAllElements();
-                        imgElements = listElement.get(1).getElementsByTag("img");
+                        // This fetch's own items: another fetch may be running at the same time.
+                        Elements imgElements = listElement.get(1).getElementsByTag("img");
                         Elements aElements = listElement.get(1).getElementsByTag("h4");
                         Elements detailElements = listElement.get(0).getElementsByClass("subcontent");
                         Log.i("MainActivity1",listElement.toString());
                         // Each image is paired with the h4 title and the "subcontent" element at
                         // the same index, so the three lists are expected to be the same length.
-                        for (int i = 0; i< imgElements.size(); i++){
-                            Element imgElement = imgElements.get(i);
-                            Element aElement = aElements.get(i).getElementsByTag("a").get(0);
-                            Element detailElement = detailElements.get(i);
-                            SearchInfo tFood = new SearchInfo();
-                            tFood.setSrc(imgElement.attr("data-src"));
-                            tFood.setUrl(aElement.attr("href"));
-                            tFood.setTitle(imgElement.attr("alt"));
-                            tFood.setContent(detailElement.text());
-                            tSearchs.add(tFood);
-                            Log.i("MainActivity3", imgElement.toString() + aElement.attr("href"));
+                        // A refresh drops the earlier results only now, and the list is filled
+                        // under its lock, so overlapping fetches do not mix and the handler never
+                        // copies it halfway.
+                        synchronized (tSearchs) {
+                            if (type == 1) {
+                                tSearchs.clear();
+                            }
+                            for (int i = 0; i< imgElements.size(); i++){
+                                Element imgElement = imgElements.get(i);
+                                Element aElement = aElements.get(i).getElementsByTag("a").get(0);
+                                Element detailElement = detailElements.get(i);
+                                SearchInfo tFood = new SearchInfo();
+                                tFood.setSrc(imgElement.attr("data-src"));
+                                tFood.setUrl(aElement.attr("href"));
+                                tFood.setTitle(imgElement.attr("alt"));
+                                tFood.setContent(detailElement.text());
+                                tSearchs.add(tFood);
+                                Log.i("MainActivity3", imgElement.toString() + aElement.attr("href"));
+                            }
                         }
                         // The message code equals the request type, matching LIST_LOAD_MORE (0)
-                        // and LIST_LOAD_REFRESH (1) in the handler.
-                        handler.sendEmptyMessage(type);
+                        // and LIST_LOAD_REFRESH (1) in the handler; arg1 is the page's item count.
+                        handler.obtainMessage(type, imgElements.size(), 0).sendToTarget();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -181,22 +193,26 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                     break;
                 case LIST_LOAD_MORE:
                     //加载更多
-                    if (imgElements.size() < 10) {
+                    if (msg.arg1 < 10) {
                         tLvFood.setPullLoadEnable(false);
                     }
                     // tList is the adapter's own list, so it is refilled in place rather than
                     // replaced.
-                    tList.clear();
-                    tList.addAll(tSearchs);
+                    synchronized (tSearchs) {
+                        tList.clear();
+                        tList.addAll(tSearchs);
+                    }
                     tSearchListViewAdapter.notifyDataSetChanged();
                     break;
                 case LIST_LOAD_REFRESH:
                     //刷新
-                    if (imgElements.size() < 10) {
+                    if (msg.arg1 < 10) {
                         tLvFood.setPullLoadEnable(false);
                     }
-                    tList.clear();
-                    tList.addAll(tSearchs);
+                    synchronized (tSearchs) {
+                        tList.clear();
+                        tList.addAll(tSearchs);
+                    }
                     tSearchListViewAdapter.notifyDataSetChanged();
                     break;
 

@@ -115,10 +115,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                     // Code 1 is sent only after both parsers have finished without an exception.
                     handler.sendEmptyMessage(1);
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    // Only IOException is caught; a parsing error from a missing element or index
-                    // is not turned into a -1 message.
+                    // A page without an expected block or with fewer items than the indexes
+                    // assume is reported as -1 too.
                     handler.sendEmptyMessage(-1);
                 }
             };
@@ -226,6 +226,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     };
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 加载中离开页面时关掉对话框，不留下窗口
+        if (tProgressDialog != null) {
+            tProgressDialog.dismiss();
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -79,9 +79,10 @@ public class TokenManager {
         this.context = context.getApplicationContext();
     }
 
-    public final void setCredentials(String aClientId, String aClientSecret) {
+    public final synchronized void setCredentials(String aClientId, String aClientSecret) {
         // A change to either credential drops the cached token, so no token issued for other
-        // credentials is reused. Setting the same values keeps it.
+        // credentials is reused. Setting the same values keeps it. It waits for a request that is
+        // running under the lock, so that request's token is dropped too.
         if (!TextUtils.equals(aClientId, clientId) || !TextUtils.equals(aClientSecret, clientSecret)) {
             clearToken();
         }
@@ -132,6 +133,9 @@ public class TokenManager {
             SpeechLogger.logD(e.toString());
         } catch (IOException e) {
             SpeechLogger.logD(e.toString());
+        } finally {
+            // Each request has its own client; its connections are closed with it.
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -218,6 +222,8 @@ public class TokenManager {
                 KeyStoreException, UnrecoverableKeyException {
             super(truststore);
             TrustManagerFactory factory = TrustManagerFactory.getInstance("X509");
+            // The system's trusted certificates, as the default client would use.
+            factory.init((KeyStore) null);
             TrustManager[] tms = factory.getTrustManagers();
             if (tms.length == 0) {
                 tms = new TrustManager[]{new TrustManager() {
