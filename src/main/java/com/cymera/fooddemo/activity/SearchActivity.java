@@ -243,8 +243,7 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     // Times out after 5000 ms; a timeout arrives as an IOException and is reported
                     // as -1. A page without the results list leaves listElement null, which the
                     // handler shows as no results.
-                    Elements ulElements = Jsoup.parse(url, 5000).select("#search_res_list ul");
-                    Element divElement = ulElements.first();
+                    Element divElement = Jsoup.parse(url, 5000).selectFirst("#search_res_list ul");
                     listElement = divElement == null ? null : divElement.getElementsByTag("li");
                     Log.i("SearchActivity", "" + (listElement == null ? 0 : listElement.size()));
 
