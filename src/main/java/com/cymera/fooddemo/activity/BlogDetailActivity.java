@@ -49,12 +49,12 @@ public class BlogDetailActivity extends BaseActivity {
     private ProgressDialog tProgressDialog;
     private String url,title,src = "";
     private Element bodyElement;
-    private int type,j;
+    private int type,speakIndex;
     private TextView tTxtBlogTitle;
     Elements pElements,imageElements,h1Element,liElements;
     private LinearLayout mLly;
     private StringBuilder sb;
-    private String str1,str2;
+    private String speakChunk,speakText;
     private RelativeLayout composerButtonsShowHideButton;
     private RelativeLayout composerButtonsWrapper;
     private ImageButton BtnImgFavorite,BtnImgShare,BtnImgComment;
@@ -198,22 +198,22 @@ public class BlogDetailActivity extends BaseActivity {
                             case 4:
                                 // The bullet characters and all whitespace are removed before
                                 // speaking, so the engine gets one unbroken string.
-                                str2 = sb.toString().replaceAll("•", "");
-                                str2 = str2.replaceAll("\\s*", "");
+                                speakText = sb.toString().replaceAll("•", "");
+                                speakText = speakText.replaceAll("\\s*", "");
                                 System.out.println("sb:" + sb.toString());
-                                System.out.println(str2);
+                                System.out.println(speakText);
                                 int ret;
                                 // Text longer than 512 characters is spoken in pieces. The first
                                 // piece is characters 0 to 511; onSpeechFinish speaks the rest,
-                                // with j counting the next piece. For example, 1200 characters
-                                // give pieces 512 to 1023 and then 1024 to the end.
-                                if (str2.length() > 512) {
-                                    j = 1;
-                                    str1 = str2.substring(0, 512);
-                                    ret = speechSynthesizer.speak(str1);
-                                    System.out.println("str1:" + str1);
+                                // with speakIndex counting the next piece. For example, 1200
+                                // characters give pieces 512 to 1023 and then 1024 to the end.
+                                if (speakText.length() > 512) {
+                                    speakIndex = 1;
+                                    speakChunk = speakText.substring(0, 512);
+                                    ret = speechSynthesizer.speak(speakChunk);
+                                    System.out.println("str1:" + speakChunk);
                                 } else {
-                                    ret = speechSynthesizer.speak(str2);
+                                    ret = speechSynthesizer.speak(speakText);
                                 }
                                 // A nonzero return from speak means the request failed; the error
                                 // is logged and the button stays clickable.
@@ -342,9 +342,9 @@ public class BlogDetailActivity extends BaseActivity {
             Element imageElement=imageElements.get(i);
             // The image height is two thirds of the screen width; on a 1080 px wide screen each
             // image is 720 px tall.
-            int width2 = dm.widthPixels*2/3;
+            int imageHeight = dm.widthPixels*2/3;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.FILL_PARENT, width2);
+                    LinearLayout.LayoutParams.FILL_PARENT, imageHeight);
             lp.setMargins(10, 10, 10, 10);
             ImageView imageView = new ImageView(BlogDetailActivity.this);
             ImageLoader.getInstance().displayImage(imageElement.attr("src"), imageView, getOptions());
@@ -435,26 +435,26 @@ public class BlogDetailActivity extends BaseActivity {
 
     /**
      * Each finished piece queues the next 512-character piece until the last piece, which runs to
-     * the end of str2; the button is enabled again once the last piece is done.
+     * the end of speakText; the button is enabled again once the last piece is done.
      */
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
         // Stays disabled while a piece is left to speak.
-        BtnImgComment.setClickable(str2.length() <= 512 || j * 512 >= str2.length());
-        if(str2.length()>512){
-            if(j<str2.length()/512+1){
-                // The last piece is j = length/512 and ends at the end of the text; earlier pieces
-                // end at the next boundary.
-                if(j==str2.length()/512){
-                    str1=str2.substring(j*512,str2.length());
-                    speechSynthesizer.speak(str1);
-                    System.out.println("str1:"+j+str1);
+        BtnImgComment.setClickable(speakText.length() <= 512 || speakIndex * 512 >= speakText.length());
+        if(speakText.length()>512){
+            if(speakIndex<speakText.length()/512+1){
+                // The last piece is speakIndex = length/512 and ends at the end of the text;
+                // earlier pieces end at the next boundary.
+                if(speakIndex==speakText.length()/512){
+                    speakChunk=speakText.substring(speakIndex*512,speakText.length());
+                    speechSynthesizer.speak(speakChunk);
+                    System.out.println("str1:"+speakIndex+speakChunk);
                 }else{
-                    str1=str2.substring(j*512,512*(j+1));
-                    speechSynthesizer.speak(str1);
-                    System.out.println("str1:"+j+str1);
+                    speakChunk=speakText.substring(speakIndex*512,512*(speakIndex+1));
+                    speechSynthesizer.speak(speakChunk);
+                    System.out.println("str1:"+speakIndex+speakChunk);
                 }
-                j++;
+                speakIndex++;
             }
         }
     }
