@@ -38,6 +38,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import fennolix.administrator.com.library.animation.MyAnimations;
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
 /**
@@ -207,9 +208,9 @@ public class BlogDetailActivity extends BaseActivity {
                                 // piece is characters 0 to 511; onSpeechFinish speaks the rest,
                                 // with speakIndex counting the next piece. For example, 1200
                                 // characters give pieces 512 to 1023 and then 1024 to the end.
-                                if (speakText.length() > 512) {
+                                if (speakText.length() > Constants.SPEECH_TEXT_LENGTH) {
                                     speakIndex = 1;
-                                    speakChunk = speakText.substring(0, 512);
+                                    speakChunk = speakText.substring(0, Constants.SPEECH_TEXT_LENGTH);
                                     ret = speechSynthesizer.speak(speakChunk);
                                     System.out.println("str1:" + speakChunk);
                                 } else {
@@ -295,7 +296,7 @@ public class BlogDetailActivity extends BaseActivity {
                           Log.i("bodyElement",""+bodyElement);
                           // Type 0 pages keep their content in the first "main" element; other
                           // pages are read from "blog_message", or from "main" when they have none.
-                          if(type==0){
+                          if(type==Constants.HEALTH_BLOG_TYPE){
                               Elements detailElement =document.getElementsByClass("main");
                               pElements=detailElement.get(0).getElementsByTag("P");
                               imageElements=detailElement.get(0).getElementsByTag("IMG");
@@ -313,10 +314,10 @@ public class BlogDetailActivity extends BaseActivity {
                           }
                           Log.i("ArticleBody",
                                   bodyElement.toString());
-                          handler.sendEmptyMessage(1);
+                          handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                       } catch (IOException | IndexOutOfBoundsException e) {
                           e.printStackTrace();
-                          handler.sendEmptyMessage(-1);
+                          handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                       }
                   }
               }.start();
@@ -367,7 +368,7 @@ public class BlogDetailActivity extends BaseActivity {
       @Override
       public void handleMessage(Message msg){
           switch (msg.what) {
-              case 1:
+              case Constants.RETURN_FLAG_SUCCESS:
                   // The number of groups is the paragraph count divided by 3, plus 1, capped at
                   // the number of images, and at least one. With 10 paragraphs and 2 images this
                   // gives 2 groups, and the last group also shows paragraphs 6 to 9.
@@ -376,7 +377,7 @@ public class BlogDetailActivity extends BaseActivity {
                   }
                   tProgressDialog.dismiss();
                   break;
-              case -1:
+              case Constants.RETURN_FLAG_FAIL:
                   ToastUtil.showToast(BlogDetailActivity.this, R.string.common_network_error);
                   tProgressDialog.dismiss();
                   break;
@@ -440,17 +441,17 @@ public class BlogDetailActivity extends BaseActivity {
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
         // Stays disabled while a piece is left to speak.
-        BtnImgComment.setClickable(speakText.length() <= 512 || speakIndex * 512 >= speakText.length());
-        if(speakText.length()>512){
-            if(speakIndex<speakText.length()/512+1){
+        BtnImgComment.setClickable(speakText.length() <= Constants.SPEECH_TEXT_LENGTH || speakIndex * Constants.SPEECH_TEXT_LENGTH >= speakText.length());
+        if(speakText.length()>Constants.SPEECH_TEXT_LENGTH){
+            if(speakIndex<speakText.length()/Constants.SPEECH_TEXT_LENGTH+1){
                 // The last piece is speakIndex = length/512 and ends at the end of the text;
                 // earlier pieces end at the next boundary.
-                if(speakIndex==speakText.length()/512){
-                    speakChunk=speakText.substring(speakIndex*512,speakText.length());
+                if(speakIndex==speakText.length()/Constants.SPEECH_TEXT_LENGTH){
+                    speakChunk=speakText.substring(speakIndex*Constants.SPEECH_TEXT_LENGTH,speakText.length());
                     speechSynthesizer.speak(speakChunk);
                     System.out.println("str1:"+speakIndex+speakChunk);
                 }else{
-                    speakChunk=speakText.substring(speakIndex*512,512*(speakIndex+1));
+                    speakChunk=speakText.substring(speakIndex*Constants.SPEECH_TEXT_LENGTH,Constants.SPEECH_TEXT_LENGTH*(speakIndex+1));
                     speechSynthesizer.speak(speakChunk);
                     System.out.println("str1:"+speakIndex+speakChunk);
                 }

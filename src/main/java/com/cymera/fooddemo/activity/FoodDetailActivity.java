@@ -37,6 +37,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import fennolix.administrator.com.library.animation.MyAnimations;
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.DetailInfo;
 import fennolix.administrator.com.library.model.TipInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
@@ -165,7 +166,7 @@ public class FoodDetailActivity extends BaseActivity {
                                         tFavoriteInfo.setUrl(url);
                                         tFavoriteInfo.setSrc(src);
                                         tFavoriteInfo.setUserId(mUserId);
-                                        tFavoriteInfo.setType(1);
+                                        tFavoriteInfo.setType(Constants.MOFANG_FOOD_TYPE);
                                         tFavoriteInfo.save();
                                         ToastUtil.showToast(FoodDetailActivity.this, R.string.food_detail_favorite);
                                     }
@@ -202,7 +203,7 @@ public class FoodDetailActivity extends BaseActivity {
                                         tLikeInfo.setUrl(url);
                                         tLikeInfo.setSrc(src);
                                         tLikeInfo.setUserId(mUserId);
-                                        tLikeInfo.setType(1);
+                                        tLikeInfo.setType(Constants.MOFANG_FOOD_TYPE);
                                         tLikeInfo.save();
                                         ToastUtil.showToast(FoodDetailActivity.this, R.string.food_detail_like);
                                     }
@@ -222,9 +223,9 @@ public class FoodDetailActivity extends BaseActivity {
                                 // Text longer than 512 characters is spoken in chunks. Only the
                                 // first chunk starts here, and onSpeechFinish queues the rest.
                                 // speakIndex = 1 marks that chunk 0 is done.
-                                if (speakText.length() > 512) {
+                                if (speakText.length() > Constants.SPEECH_TEXT_LENGTH) {
                                     speakIndex = 1;
-                                    speakChunk = speakText.substring(0, 512);
+                                    speakChunk = speakText.substring(0, Constants.SPEECH_TEXT_LENGTH);
                                     ret = speechSynthesizer.speak(speakChunk);
                                     System.out.println("str1:" + speakChunk);
                                 } else {
@@ -334,10 +335,10 @@ public class FoodDetailActivity extends BaseActivity {
                         }
                         // what = 1 means success. The lists were filled on this worker thread and
                         // are handed to the adapters on the main thread.
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(-1);
+                        handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                     }
                 }
             }.start();
@@ -354,7 +355,7 @@ public class FoodDetailActivity extends BaseActivity {
             tTipListViewAdapter = new TipListViewAdapter(FoodDetailActivity.this, tTips);
             tLvTips.setAdapter(tTipListViewAdapter);
             switch (msg.what) {
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(FoodDetailActivity.this, R.string.common_network_error);
                     break;
             }
@@ -430,17 +431,17 @@ public class FoodDetailActivity extends BaseActivity {
     @Override
     public void onSpeechFinish(SpeechSynthesizer speechSynthesizer) {
         // Stays disabled while a chunk is left to speak.
-        BtnImgComment.setClickable(speakText.length() <= 512 || speakIndex * 512 >= speakText.length());
+        BtnImgComment.setClickable(speakText.length() <= Constants.SPEECH_TEXT_LENGTH || speakIndex * Constants.SPEECH_TEXT_LENGTH >= speakText.length());
         // Continues chunked speech after each chunk finishes. Chunks cover [i*512, (i+1)*512)
         // and the last one runs to the end. For example, with a length of 1100, chunk 1 is
         // 512..1023 and chunk 2 (index == 1100/512 == 2) is 1024..1099.
-        if (speakText.length() > 512 && speakIndex < speakText.length() / 512 + 1) {
-            if (speakIndex == speakText.length() / 512) {
-                speakChunk = speakText.substring(speakIndex * 512, speakText.length());
+        if (speakText.length() > Constants.SPEECH_TEXT_LENGTH && speakIndex < speakText.length() / Constants.SPEECH_TEXT_LENGTH + 1) {
+            if (speakIndex == speakText.length() / Constants.SPEECH_TEXT_LENGTH) {
+                speakChunk = speakText.substring(speakIndex * Constants.SPEECH_TEXT_LENGTH, speakText.length());
                 speechSynthesizer.speak(speakChunk);
                 System.out.println("str1:" + speakIndex + speakChunk);
             } else {
-                speakChunk = speakText.substring(speakIndex * 512, (speakIndex + 1) * 512);
+                speakChunk = speakText.substring(speakIndex * Constants.SPEECH_TEXT_LENGTH, (speakIndex + 1) * Constants.SPEECH_TEXT_LENGTH);
                 speechSynthesizer.speak(speakChunk);
                 System.out.println("str1:" + speakIndex + speakChunk);
             }

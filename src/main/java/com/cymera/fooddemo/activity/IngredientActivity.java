@@ -25,6 +25,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.SearchInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -37,7 +38,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
     private final static int LIST_LOAD_REFRESH = 1;
     public static SimpleDateFormat mDateFormat=new SimpleDateFormat("MM-dd HH:mm");
     int page = 1;
-    int type = 1;
+    int type = LIST_LOAD_REFRESH;
     Element divElement;
     Elements imgElements;
     Handler handler = new Handler( ) {
@@ -49,7 +50,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
                         ToastUtil.showToast(IngredientActivity.this, R.string.activity_search_data_null);
                         break;
                     }
-                    if(imgElements.size()<10){
+                    if(imgElements.size()<Constants.FOOD_LIST_COUNT){
                         tLvFood.setPullLoadEnable(false);
                     }
                     tList.clear();
@@ -58,14 +59,14 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
                     break;
                 case LIST_LOAD_MORE:
                     // 没有列表的一页也是最后一页
-                    if(divElement==null||imgElements.size()<10){
+                    if(divElement==null||imgElements.size()<Constants.FOOD_LIST_COUNT){
                         tLvFood.setPullLoadEnable(false);
                     }
                     tList.clear();
                     tList.addAll(tSearchs);
                     tSearchListViewAdapter.notifyDataSetChanged();
                     break;
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(IngredientActivity.this, R.string.common_network_error);
                     break;
                 default:
@@ -98,7 +99,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
         tLvFood.setXListViewListener(this);
         tLvFood.setPullLoadEnable(false);
         tLvFood.setPullRefreshEnable(true);
-        getData(1);
+        getData(LIST_LOAD_REFRESH);
         tSearchListViewAdapter = new SearchListViewAdapter(this,tList);
         tLvFood.setAdapter(tSearchListViewAdapter);
 
@@ -114,10 +115,10 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
                 try{
                     if(url!=null){
                         URL content_url = null;
-                        if(type==1) {
+                        if(type==LIST_LOAD_REFRESH) {
                             tSearchs.clear();
                             content_url = new URL(url);
-                        }else if(type==0){
+                        }else if(type==LIST_LOAD_MORE){
                             content_url = new URL(url + String.valueOf(page) + "/" );
                         }
                         Log.i("SearchActivity", url.toString());
@@ -146,7 +147,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
                     }
                 }catch (IOException e){
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.start();
@@ -161,7 +162,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
     @Override
     public void onRefresh() {
         page = 1;
-        this.type = 1;
+        this.type = LIST_LOAD_REFRESH;
         getData( this.type);
         onLoad();
     }
@@ -169,7 +170,7 @@ public class IngredientActivity extends HeadActivity implements View.OnTouchList
     @Override
     public void onLoadMore() {
         page++;
-        this.type = 0;
+        this.type = LIST_LOAD_MORE;
         getData( this.type );
         onLoad();
     }

@@ -39,7 +39,7 @@ public class LikeActivity extends HeadActivity{
         final String titleID = "title";
         type = bundle.getInt(typeID);
         title = bundle.getString(titleID);
-        mSharedPreferences = getSharedPreferences("userInfo", 0);
+        mSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         mUserId = mSharedPreferences.getString("userId", "");
         initHead();
         tTxtTitle.setText(title);

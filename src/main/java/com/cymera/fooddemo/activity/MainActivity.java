@@ -82,8 +82,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void initView() {
         MyApplication.getMyApplication().addActivity(this);
-        tSharedPreferences = getSharedPreferences("BgInfo", 0);
-        mSharedPreferences = getSharedPreferences("userInfo", 0);
+        tSharedPreferences = getSharedPreferences("BgInfo", MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         tLly = (LinearLayout) findViewById(R.id.main_lly_layout);
 
         tImgRes = tSharedPreferences.getInt("img_res", -1);
@@ -139,24 +139,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageSelected(int id) {
-                switch (id) {
-                    case 0:
+            public void onPageSelected(int position) {
+                switch (position) {
+                    case TAB_HOME:
                         main_tab_home.setChecked(true);
                         tTxtTitle.setText(getString(R.string.main_navigation_home));
                         tImgScan.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case TAB_CATAGORY:
                         main_tab_catagory.setChecked(true);
                         tTxtTitle.setText(getString(R.string.main_navigation_catagory));
                         tImgScan.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case TAB_PERSONAL:
                         main_tab_personal.setChecked(true);
                         tTxtTitle.setText(getString(R.string.main_navigation_personal));
                         tImgScan.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case TAB_MORE:
                         main_tab_more.setChecked(true);
                         tTxtTitle.setText(getString(R.string.main_navigation_more));
                         tImgScan.setVisibility(View.GONE);

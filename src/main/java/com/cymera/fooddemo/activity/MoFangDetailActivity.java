@@ -25,6 +25,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.BaseInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -43,13 +44,13 @@ public class MoFangDetailActivity extends HeadActivity implements LoaderManager.
         public void handleMessage(Message msg) {
             tGridView.setAdapter(tMoFangGridViewAdapter);
             switch (msg.what) {
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(MoFangDetailActivity.this, R.string.common_network_error);
                     break;
-                case 0:
+                case Constants.RETURN_FLAG_NULL:
                     ToastUtil.showToast(MoFangDetailActivity.this, R.string.activity_search_data_null);
                     break;
-                case 1:
+                case Constants.RETURN_FLAG_SUCCESS:
                     tList.clear();
                     tList.addAll(tSearchs);
                     tMoFangGridViewAdapter.notifyDataSetChanged();
@@ -101,20 +102,20 @@ public class MoFangDetailActivity extends HeadActivity implements LoaderManager.
                         if (doc.getElementById("mof_recipe") == null) {
                             if (doc.getElementById("mof_blog") != null) {
                                 element = doc.getElementById("mof_blog");
-                                tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, 2);
+                                tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, Constants.MOFANG_BLOG_TYPE);
                             } else {
                                 // 列表在第三个 list 里，不足三个就是没有数据
                                 if (doc.getElementsByClass("list").size() > 2) {
                                     element = doc.getElementsByClass("list").get(2);
-                                    tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, 1);
+                                    tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, Constants.MOFANG_FOOD_TYPE);
                                 } else {
-                                    handler.sendEmptyMessage(0);
+                                    handler.sendEmptyMessage(Constants.RETURN_FLAG_NULL);
                                     return;
                                 }
                             }
                         } else {
                             element = doc.getElementById("mof_recipe");
-                            tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, 1);
+                            tMoFangGridViewAdapter = new MoFangGridViewAdapter(MoFangDetailActivity.this, tList, Constants.MOFANG_FOOD_TYPE);
                         }
                         Elements listElement = element.getAllElements();
                         imgElements = listElement.get(0).getElementsByTag("img");
@@ -130,10 +131,10 @@ public class MoFangDetailActivity extends HeadActivity implements LoaderManager.
                             mType.setUrl(aTypeElement.attr("href"));
                             tSearchs.add(mType);
                         }
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(-1);
+                        handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                     }
                 }
             }.

@@ -24,6 +24,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.BaseInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -40,7 +41,7 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
     private final static int LIST_LOAD_REFRESH = 1;
     public static SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     int page = 1;
-    int type = 1;
+    int type = LIST_LOAD_REFRESH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
         tLvFood.setXListViewListener(this);
         tLvFood.setPullLoadEnable(false);
         tLvFood.setPullRefreshEnable(true);
-        getData(1);
+        getData(LIST_LOAD_REFRESH);
         tHomeListViewAdapter = new HomeListViewAdapter(MoreFoodActivity.this, tList);
         tLvFood.setAdapter(tHomeListViewAdapter);
 
@@ -80,10 +81,10 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                 super.run();
                 URL content_url = null;
                 try {
-                    if (type == 1) {
+                    if (type == LIST_LOAD_REFRESH) {
                         tSearchs.clear();
                         content_url = new URL("http://www.meishichina.com/mofang/");
-                    } else if (type == 0) {
+                    } else if (type == LIST_LOAD_MORE) {
                         content_url = new URL("http://www.meishichina.com/mofang/" + "/page/" + String.valueOf(page) + "/");
 
                     }
@@ -107,7 +108,7 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                     handler.sendEmptyMessage(type);
                 } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.start();
@@ -117,7 +118,7 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(MoreFoodActivity.this, R.string.common_network_error);
                     // 这一页没取到，下次加载更多还取它
                     if (type == LIST_LOAD_MORE) {
@@ -125,8 +126,8 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                     }
                     tProgressDialog.dismiss();
                     break;
-                case 1:
-                    if (imgElements.size() < 24) {
+                case LIST_LOAD_REFRESH:
+                    if (imgElements.size() < Constants.MORE_FOOD_LIST_COUNT) {
                         tLvFood.setPullLoadEnable(false);
                     }
                     tList.clear();
@@ -134,8 +135,8 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                     tHomeListViewAdapter.notifyDataSetChanged();
                     tProgressDialog.dismiss();
                     break;
-                case 0:
-                    if (imgElements.size() < 24) {
+                case LIST_LOAD_MORE:
+                    if (imgElements.size() < Constants.MORE_FOOD_LIST_COUNT) {
                         tLvFood.setPullLoadEnable(false);
                     }
                     tList.clear();

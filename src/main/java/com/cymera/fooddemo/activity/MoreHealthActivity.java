@@ -20,6 +20,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.SearchInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -84,10 +85,10 @@ public class MoreHealthActivity extends HeadActivity {
                         tList.add(tFood);
                         Log.i("MainActivity3", imgElement.toString() + aElement.attr("href"));
                     }
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                 } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.
@@ -100,12 +101,12 @@ public class MoreHealthActivity extends HeadActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.RETURN_FLAG_SUCCESS:
                     tHealthListViewAdapter = new HealthListViewAdapter(MoreHealthActivity.this, tList);
 
                     tMyListView.setAdapter(tHealthListViewAdapter);
                     break;
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(MoreHealthActivity.this, R.string.common_network_error);
                     break;
             }

@@ -26,6 +26,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.SearchInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -86,12 +87,12 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
             // Re-enabled first so that a short page below can switch it off again.
             tLvFood.setPullLoadEnable(true);
             switch (msg.what) {
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     tList.clear();
                     ToastUtil.showToast(SearchActivity.this, R.string.common_network_error);
                     tLvFood.setVisibility(View.GONE);
                     break;
-                case 0:
+                case TAB_RECIPE:
                     if (listElement == null || listElement.size() == 0) {
                         tList.clear();
                         ToastUtil.showToast(SearchActivity.this, R.string.activity_search_data_null);
@@ -100,7 +101,7 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                         tLvFood.setVisibility(View.VISIBLE);
                         // Fewer than 10 items on the page is taken to mean the last page, so
                         // load-more is disabled.
-                        if (listElement.size() < 10) {
+                        if (listElement.size() < Constants.FOOD_LIST_COUNT) {
                             tLvFood.setPullLoadEnable(false);
                         }
 
@@ -110,14 +111,14 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     }
                     break;
 
-                case 1:
+                case TAB_INGREDIENT:
                     if (listElement == null || listElement.size() == 0) {
                         tList.clear();
                         ToastUtil.showToast(SearchActivity.this, R.string.activity_search_data_null);
                         tLvFood.setVisibility(View.GONE);
                     } else {
                         tLvFood.setVisibility(View.VISIBLE);
-                        if (listElement.size() < 10) {
+                        if (listElement.size() < Constants.FOOD_LIST_COUNT) {
                             tLvFood.setPullLoadEnable(false);
                         }
 
@@ -127,14 +128,14 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     }
                     break;
 
-                case 2:
+                case TAB_MOFANG:
                     if (listElement == null || listElement.size() == 0) {
                         tList.clear();
                         ToastUtil.showToast(SearchActivity.this, R.string.activity_search_data_null);
                         tLvFood.setVisibility(View.GONE);
                     } else {
                         tLvFood.setVisibility(View.VISIBLE);
-                        if (listElement.size() < 10) {
+                        if (listElement.size() < Constants.FOOD_LIST_COUNT) {
                             tLvFood.setPullLoadEnable(false);
                         }
 
@@ -144,14 +145,14 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     }
                     break;
 
-                case 3:
+                case TAB_BLOG:
                     if (listElement == null || listElement.size() == 0) {
                         tList.clear();
                         ToastUtil.showToast(SearchActivity.this, R.string.activity_search_data_null);
                         tLvFood.setVisibility(View.GONE);
                     } else {
                         tLvFood.setVisibility(View.VISIBLE);
-                        if (listElement.size() < 10) {
+                        if (listElement.size() < Constants.FOOD_LIST_COUNT) {
                             tLvFood.setPullLoadEnable(false);
                         }
 
@@ -272,9 +273,9 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                             // the tab's list.
                             if (type == TAB_RECIPE) {
                                 tSearch1.add(tFood);
-                            } else if (type == 1) {
+                            } else if (type == TAB_INGREDIENT) {
                                 tSearch2.add(tFood);
-                            } else if (type == 2) {
+                            } else if (type == TAB_MOFANG) {
                                 tSearch3.add(tFood);
                             } else {
                                 tSearch4.add(tFood);
@@ -288,7 +289,7 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     handler.sendEmptyMessage(type);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.start();
@@ -347,31 +348,31 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                 case R.id.search_rb_recipe:
                     // Clears the tab's earlier results so a new search does not append to them.
                     tSearch1.clear();
-                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, 0);
+                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, TAB_RECIPE);
                     tLvFood.setAdapter(tSearchMoreListViewAdapter);
-                    getData(0);
-                    MyApplication.getMyApplication().setType(0);
+                    getData(TAB_RECIPE);
+                    MyApplication.getMyApplication().setType(TAB_RECIPE);
                     break;
                 case R.id.search_rb_ingredient:
                     tSearch2.clear();
-                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, 1);
+                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, TAB_INGREDIENT);
                     tLvFood.setAdapter(tSearchMoreListViewAdapter);
-                    getData(1);
-                    MyApplication.getMyApplication().setType(1);
+                    getData(TAB_INGREDIENT);
+                    MyApplication.getMyApplication().setType(TAB_INGREDIENT);
                     break;
                 case R.id.search_rb_mofang:
                     tSearch3.clear();
-                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, 2);
+                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, TAB_MOFANG);
                     tLvFood.setAdapter(tSearchMoreListViewAdapter);
-                    getData(2);
-                    MyApplication.getMyApplication().setType(2);
+                    getData(TAB_MOFANG);
+                    MyApplication.getMyApplication().setType(TAB_MOFANG);
                     break;
                 case R.id.search_rb_blog:
                     tSearch4.clear();
-                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, 3);
+                    tSearchMoreListViewAdapter = new SearchMoreListViewAdapter(SearchActivity.this, tList, TAB_BLOG);
                     tLvFood.setAdapter(tSearchMoreListViewAdapter);
-                    getData(3);
-                    MyApplication.getMyApplication().setType(3);
+                    getData(TAB_BLOG);
+                    MyApplication.getMyApplication().setType(TAB_BLOG);
                     break;
             }
         }

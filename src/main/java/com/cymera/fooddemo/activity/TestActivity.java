@@ -16,6 +16,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import fennolix.administrator.com.library.api.Constants;
+
 /**
  * Fetches three search pages and shows their raw HTML bodies in one text view.
  */
@@ -48,10 +50,10 @@ public class TestActivity extends Activity {
                     body3=document3.body();
                     // Sent only once all three bodies are set, so the handler can read them
                     // without null checks.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.start();
@@ -62,7 +64,7 @@ public class TestActivity extends Activity {
         public void handleMessage(Message msg) {
             // Only message 1 is handled; -1 from a failed fetch leaves the text unchanged.
             switch (msg.what){
-                case 1: txt.setText("1."+body1.toString()+"\n2."+body2.toString()+"\n3."+body3.toString());
+                case Constants.RETURN_FLAG_SUCCESS: txt.setText("1."+body1.toString()+"\n2."+body2.toString()+"\n3."+body3.toString());
                     Log.i("TestActivity",body1.toString());
                     break;
             }

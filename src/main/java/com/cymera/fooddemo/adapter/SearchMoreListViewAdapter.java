@@ -7,6 +7,7 @@ import com.cymera.fooddemo.activity.BlogDetailActivity;
 import com.cymera.fooddemo.activity.FoodDetailActivity;
 import com.cymera.fooddemo.activity.IngredientActivity;
 import com.cymera.fooddemo.activity.MoFangDetailActivity;
+import com.cymera.fooddemo.activity.SearchActivity;
 
 import java.util.ArrayList;
 
@@ -27,16 +28,16 @@ public class SearchMoreListViewAdapter extends SearchListViewAdapter {
     @Override
     protected void open(Activity activity, SearchInfo info) {
         switch (mTab) {
-            case 0:
+            case SearchActivity.TAB_RECIPE:
                 FoodDetailActivity.launcher(activity, info.getUrl(), info.getTitle(), info.getSrc());
                 break;
-            case 1:
+            case SearchActivity.TAB_INGREDIENT:
                 IngredientActivity.launcher(activity, info.getUrl(), info.getTitle());
                 break;
-            case 2:
+            case SearchActivity.TAB_MOFANG:
                 MoFangDetailActivity.launcher(activity, info.getUrl(), info.getTitle());
                 break;
-            case 3:
+            case SearchActivity.TAB_BLOG:
                 BlogDetailActivity.launcher(activity, info.getUrl(), info.getTitle(), info.getSrc(), Constants.MOFANG_BLOG_TYPE);
                 break;
         }

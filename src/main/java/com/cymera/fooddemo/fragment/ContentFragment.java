@@ -25,6 +25,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.SearchInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 
@@ -43,7 +44,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
     SearchListViewAdapter tSearchListViewAdapter;
 
     int page = 1;
-    int type = 1;
+    int type = LIST_LOAD_REFRESH;
 
     private static final int LIST_LOAD_MORE = 0;
     private static final int LIST_LOAD_REFRESH = 1;
@@ -90,7 +91,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
 
         // The first fetch starts before the adapter exists; its result is delivered later through
         // the handler, after setAdapter has run.
-        getData(1);
+        getData(LIST_LOAD_REFRESH);
 
         tSearchListViewAdapter = new SearchListViewAdapter(getActivity(), tList);
         tLvFood.setAdapter(tSearchListViewAdapter);
@@ -113,9 +114,9 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                         // Type 1 starts over from the first page and drops earlier results; type 0
                         // keeps them and adds the next page, so the list grows across load-more
                         // calls.
-                        if(type == 1){
+                        if(type == LIST_LOAD_REFRESH){
                             content_url = new URL(url);
-                        }else if(type == 0){
+                        }else if(type == LIST_LOAD_MORE){
                             content_url = new URL(url+"/page/" + String.valueOf(page)+"/");
                         }
                         Log.i("SearchActivity", url.toString());
@@ -142,7 +143,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                         // under its lock, so overlapping fetches do not mix and the handler never
                         // copies it halfway.
                         synchronized (tSearchs) {
-                            if (type == 1) {
+                            if (type == LIST_LOAD_REFRESH) {
                                 tSearchs.clear();
                             }
                             for (int i = 0; i< imgElements.size(); i++){
@@ -165,7 +166,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                 } catch (IOException e) {
                     e.printStackTrace();
                     // -1 tells the handler to show the network error toast.
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
         }.start();
@@ -187,13 +188,13 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     //网络异常
                     ToastUtil.showToast(getActivity(), R.string.common_network_error);
                     break;
                 case LIST_LOAD_MORE:
                     //加载更多
-                    if (msg.arg1 < 10) {
+                    if (msg.arg1 < Constants.FOOD_LIST_COUNT) {
                         tLvFood.setPullLoadEnable(false);
                     }
                     // tList is the adapter's own list, so it is refilled in place rather than
@@ -206,7 +207,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
                     break;
                 case LIST_LOAD_REFRESH:
                     //刷新
-                    if (msg.arg1 < 10) {
+                    if (msg.arg1 < Constants.FOOD_LIST_COUNT) {
                         tLvFood.setPullLoadEnable(false);
                     }
                     synchronized (tSearchs) {
@@ -229,7 +230,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
 //下拉刷新
     public void onRefresh() {
         page = 1;
-        type = 1;
+        type = LIST_LOAD_REFRESH;
         getData(type);
         // Stops the refresh indicator right away, while the fetch is still running in the
         // background.
@@ -241,7 +242,7 @@ public class ContentFragment extends BaseFragment implements View.OnTouchListene
     public void onLoadMore() {
         // The page number is raised before the fetch, so the first load-more asks for page 2.
         page++;
-        type = 0;
+        type = LIST_LOAD_MORE;
         getData(type);
         onLoad();
 

@@ -30,6 +30,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import fennolix.administrator.com.library.api.Constants;
 import fennolix.administrator.com.library.model.BaseInfo;
 import fennolix.administrator.com.library.utils.ToastUtil;
 import fennolix.administrator.com.library.widget.MyListView;
@@ -114,12 +115,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     getFoodData(document);
 
                     // Code 1 is sent only after both parsers have finished without an exception.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_SUCCESS);
                 } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     // A page without an expected block or with fewer items than the indexes
                     // assume is reported as -1 too.
-                    handler.sendEmptyMessage(-1);
+                    handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             };
         }.start();
@@ -202,17 +203,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.RETURN_FLAG_SUCCESS:
                     //更新数据
 
-                    tMoFangGridViewAdapter = new MoFangGridViewAdapter(getActivity(),tHealths,0);
+                    tMoFangGridViewAdapter = new MoFangGridViewAdapter(getActivity(),tHealths,Constants.HEALTH_BLOG_TYPE);
                     tHealthGrid.setAdapter(tMoFangGridViewAdapter);
 
                     tHomeListViewAdapter = new HomeListViewAdapter(getActivity(),tFoods);
                     tLvFood.setAdapter(tHomeListViewAdapter);
 
                     break;
-                case -1:
+                case Constants.RETURN_FLAG_FAIL:
                     ToastUtil.showToast(getActivity(),R.string.common_network_error);
                     break;
             }
