@@ -83,12 +83,12 @@ public class MoreFoodActivity extends HeadActivity implements View.OnTouchListen
                 try {
                     if (type == LIST_LOAD_REFRESH) {
                         tSearchs.clear();
-                        content_url = new URL("http://www.meishichina.com/mofang/");
+                        content_url = new URL(Constants.MOFANG_URL);
                     } else if (type == LIST_LOAD_MORE) {
-                        content_url = new URL("http://www.meishichina.com/mofang/" + "/page/" + String.valueOf(page) + "/");
+                        content_url = new URL(Constants.MOFANG_URL + "/page/" + String.valueOf(page) + "/");
 
                     }
-                    Log.i("SearchActivity", "http://www.meishichina.com/mofang/".toString());
+                    Log.i("SearchActivity", Constants.MOFANG_URL);
                     Document doc = Jsoup.parse(content_url, 5000);
                     Element element = doc.getElementsByClass("mof_list").get(0);
                     Elements listElement = element.getAllElements();

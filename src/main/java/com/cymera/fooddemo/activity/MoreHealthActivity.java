@@ -62,7 +62,7 @@ public class MoreHealthActivity extends HeadActivity {
 
                 URL content_url;
                 try {
-                    content_url = new URL("http://www.meishichina.com/Health/");
+                    content_url = new URL(Constants.HEALTH_URL);
                     Document doc = Jsoup.parse(content_url, 5000);
                     Element divElement = doc.getElementById("J_list");
                     // 没有列表的页面和缺项的列表一样，算加载失败
@@ -79,7 +79,7 @@ public class MoreHealthActivity extends HeadActivity {
                         Element detailElement = detailElements.get(i);
                         SearchInfo tFood = new SearchInfo();
                         tFood.setSrc(imgElement.attr("src"));
-                        tFood.setUrl("http://www.meishichina.com" + aElement.attr("href"));
+                        tFood.setUrl(Constants.HOST_URL + aElement.attr("href"));
                         tFood.setTitle(aElement.attr("title"));
                         tFood.setContent(detailElement.text());
                         tList.add(tFood);

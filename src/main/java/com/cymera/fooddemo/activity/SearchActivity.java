@@ -231,13 +231,13 @@ public class SearchActivity extends HeadActivity implements View.OnTouchListener
                     if (type == TAB_RECIPE) {
                         // The search text is URL-encoded as UTF-8, so spaces and non-ASCII
                         // characters are allowed in the path.
-                        url = new URL("http://home.meishichina.com//search/recipe/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
+                        url = new URL(Constants.SEARCH_URL + "recipe/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
                     } else if (type == TAB_INGREDIENT) {
-                        url = new URL("http://home.meishichina.com//search/ingredient/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
+                        url = new URL(Constants.SEARCH_URL + "ingredient/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
                     } else if (type == TAB_MOFANG) {
-                        url = new URL("http://home.meishichina.com//search/mofang/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
+                        url = new URL(Constants.SEARCH_URL + "mofang/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
                     } else {
-                        url = new URL("http://home.meishichina.com//search/blog/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
+                        url = new URL(Constants.SEARCH_URL + "blog/" + URLEncoder.encode(tEdtSearch.getText().toString(), "utf-8") + "/" + "page/" + String.valueOf(page) + "/");
                     }
                     Log.i("SearchActivity", url.toString());
 

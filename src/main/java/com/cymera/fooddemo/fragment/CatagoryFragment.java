@@ -20,6 +20,8 @@ import com.cymera.fooddemo.adapter.MyFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
+import fennolix.administrator.com.library.api.Constants;
+
 /**
  * 分类页面
  */
@@ -120,9 +122,9 @@ public class CatagoryFragment extends Fragment {
      */
     public void InitViewPager(){
         fragmentList = new ArrayList<Fragment>();
-        tFirstFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/kaiweicai/");
-        tSecondFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/jiachang/");
-        tThirdFragment = ContentFragment.newInstance("http://home.meishichina.com/recipe/sifangcai/");
+        tFirstFragment = ContentFragment.newInstance(Constants.KAIWEI_URL);
+        tSecondFragment = ContentFragment.newInstance(Constants.JIACHANG_URL);
+        tThirdFragment = ContentFragment.newInstance(Constants.SIFANG_URL);
 
         fragmentList.add(tFirstFragment);
         fragmentList.add(tSecondFragment);

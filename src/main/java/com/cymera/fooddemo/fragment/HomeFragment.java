@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 super.run();
                 try {
                     // One page load supplies both the health grid and the food list.
-                    Document document = Jsoup.parse(new URL("http://www.meishichina.com"),5000);
+                    Document document = Jsoup.parse(new URL(Constants.HOST_URL),5000);
                     //获取摩方数据
                     getHealthData(document);
 
