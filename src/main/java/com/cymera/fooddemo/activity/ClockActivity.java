@@ -22,7 +22,6 @@ import com.cymera.fooddemo.clock.Alarm;
 import com.cymera.fooddemo.clock.AlarmClockManager;
 import com.cymera.fooddemo.clock.AlarmHandle;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -192,7 +191,7 @@ public class ClockActivity extends HeadActivity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ClockActivity.this, NewClockActivity.class);
-                    intent.putExtra("alarm", (Serializable) alarms.get(position));
+                    intent.putExtra("alarm", alarms.get(position));
                     startActivityForResult(intent, 10);
                 }
             });

@@ -1,7 +1,6 @@
 package com.cymera.fooddemo.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -30,13 +29,10 @@ public class FavoriteActivity extends HeadActivity {
         initView();
     }
     public void initView(){
-        Intent IT = getIntent();
-        Bundle bundle = IT.getExtras();
-        String typeID = "type";
-        String titleID = "title";
+        Bundle bundle = getIntent().getExtras();
         // Extras are read without a null check, so the caller must supply "type" and "title".
-        type = bundle.getInt(typeID);
-        title = bundle.getString(titleID);
+        type = bundle.getInt("type");
+        title = bundle.getString("title");
         mSharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // With no stored userId the query matches user_id "", which normally gives an empty list.
         mUserId = mSharedPreferences.getString("userId", "");

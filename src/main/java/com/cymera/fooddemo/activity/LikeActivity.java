@@ -1,6 +1,5 @@
 package com.cymera.fooddemo.activity;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -33,12 +32,9 @@ public class LikeActivity extends HeadActivity{
     }
 
     public void  initView(){
-        Intent IT = getIntent();
-        Bundle bundle = IT.getExtras();
-        final String typeID = "type";
-        final String titleID = "title";
-        type = bundle.getInt(typeID);
-        title = bundle.getString(titleID);
+        Bundle bundle = getIntent().getExtras();
+        type = bundle.getInt("type");
+        title = bundle.getString("title");
         mSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         mUserId = mSharedPreferences.getString("userId", "");
         initHead();
@@ -48,9 +44,9 @@ public class LikeActivity extends HeadActivity{
         tLikeListViewAdapter = new LikeListViewAdapter(this, foods,type);
         mFavoriteLv.setAdapter(tLikeListViewAdapter);
 
-        List<LikeInfo> iterator = SugarRecord.findWithQuery(LikeInfo.class, "select * from like_info where user_id= ? and type= "+type, mUserId);
-        if (iterator!=null&&iterator.size()>0) {
-            foods.addAll(iterator);
+        List<LikeInfo> likes = SugarRecord.findWithQuery(LikeInfo.class, "select * from like_info where user_id= ? and type= "+type, mUserId);
+        if (likes!=null&&likes.size()>0) {
+            foods.addAll(likes);
         }
         tLikeListViewAdapter.notifyDataSetChanged();
     }

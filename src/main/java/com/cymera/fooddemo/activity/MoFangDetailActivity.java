@@ -137,9 +137,7 @@ public class MoFangDetailActivity extends HeadActivity implements LoaderManager.
                         handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                     }
                 }
-            }.
-
-                    start();
+            }.start();
 
         }
     }

@@ -91,9 +91,7 @@ public class MoreHealthActivity extends HeadActivity {
                     handler.sendEmptyMessage(Constants.RETURN_FLAG_FAIL);
                 }
             }
-        }.
-
-                start();
+        }.start();
 
     }
 

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cymera.fooddemo.MyApplication;
@@ -43,7 +42,6 @@ public class StartActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//去掉信息栏
         super.onCreate(savedInstanceState);
         view = View.inflate(this, R.layout.activity_start, null);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.start_lly_view);
         setContentView(view);
 
         // Fades the view from 30% to full opacity; the listeners set later trigger navigation when

@@ -40,8 +40,7 @@ public class TestActivity extends Activity {
                     // The first two URLs are already percent-encoded; the third holds raw
                     // characters and relies on the URL handling to pass them through.
                     Document document=Jsoup.parse(new URL("http://home.meishichina.com/search/recipe/%E9%BB%84%E7%93%9C/"),5000);
-                    Element body=document.body();
-                    body1=body;
+                    body1=document.body();
 
                     Document document2=Jsoup.parse(new URL("http://home.meishichina.com/search/ingredient/%E9%BB%84%E7%93%9C/"),5000);
                     body2=document2.body();
