@@ -48,7 +48,7 @@ public class ClockTest {
     }
 
     @Test
-    public void job21_addSwitchDelete() {
+    public void addSwitchDelete() {
         ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
         assertEquals(View.VISIBLE, clock.findViewById(R.id.clock_txt_content).getVisibility());
 
@@ -83,7 +83,7 @@ public class ClockTest {
     }
 
     @Test
-    public void job22_settingSwitchesAllOff() {
+    public void settingSwitchesAllOff() {
         add(7, 5, "每天");
         add(8, 0, "只响一次");
         ActivityController<ClockActivity> ctl = Robolectric.buildActivity(ClockActivity.class).setup();

@@ -70,7 +70,7 @@ public class MainScreenTest {
 
     /** 四页、标签与滑动定页和标题、扫码图标只在首页、保存的背景、第一次返回的提示 */
     @Test
-    public void job2_mainScreen() throws Exception {
+    public void mainScreen() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("BgInfo", 0).edit()
                 .putInt("img_res", R.drawable.ba7).commit();
         MainActivity m = main(null);
@@ -101,7 +101,7 @@ public class MainScreenTest {
 
     /** 侧边菜单五行，前四行各打开其页面 */
     @Test
-    public void job3_sideMenu() throws Exception {
+    public void sideMenu() throws Exception {
         MainActivity m = main(null);
         assertEquals(5, ((ListView) m.findViewById(R.id.main_lv_menu)).getAdapter().getCount());
         Class<?>[] cls = {SearchActivity.class, ChangeBgActivity.class, ClockActivity.class, AlarmSettingActivity.class};
@@ -124,7 +124,7 @@ public class MainScreenTest {
 
     /** 二维码图片提示扫描成功和内容；空白图片提示失败 */
     @Test
-    public void job4_scan() throws Exception {
+    public void scan() throws Exception {
         MainActivity m = main(null);
         File qr = File.createTempFile("qrcode", ".png"), blank = File.createTempFile("blank", ".png");
         qr.deleteOnExit();
@@ -141,7 +141,7 @@ public class MainScreenTest {
 
     /** 个人页：有用户时显示其名，收藏的菜谱一行打开其列表；没有用户时名字和各行都去登录 */
     @Test
-    public void job7_personal() throws Exception {
+    public void personal() throws Exception {
         UserInfo u = new UserInfo();
         u.setUserNote("13800000001");
         u.setUserName("小明");
@@ -163,7 +163,7 @@ public class MainScreenTest {
 
     /** 更多页：状态分已登录和未登录，作者和版权声明各有提示 */
     @Test
-    public void job8_more() throws Exception {
+    public void more() throws Exception {
         UserInfo u = new UserInfo();
         u.setUserNote("13800000001");
         u.setPassword("123456");
@@ -177,7 +177,7 @@ public class MainScreenTest {
 
     /** 更换背景：点一行预览，应用后保存 img_res，主页换上该背景 */
     @Test
-    public void job20_changeBackground() throws Exception {
+    public void changeBackground() throws Exception {
         MainActivity m = main(null);
         ChangeBgActivity c = Robolectric.buildActivity(ChangeBgActivity.class, tap(m, R.id.main_lv_menu, 1)).setup().get();
         assertNull(tap(c, R.id.change_bg_lv_list, 6));

@@ -38,14 +38,14 @@ public class StartTest {
 
     /** 没有存用户：显示版本，淡入后打开不带用户的主页 */
     @Test
-    public void job1_noStoredUser() {
+    public void noStoredUser() {
         assertNull(start(null, null));
         assertEquals("家有美食 V1.0", ((TextView) a.findViewById(R.id.start_txt_versionCode)).getText().toString());
     }
 
     /** 存的账号密码与 user_info 一行相符时带上该用户，不符时不带 */
     @Test
-    public void job1_storedPair() {
+    public void storedPair() {
         UserInfo u = new UserInfo();
         u.setUserNote("13800000001");
         u.setPassword("123456");
